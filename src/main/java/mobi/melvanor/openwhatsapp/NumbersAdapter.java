@@ -96,13 +96,13 @@ public class NumbersAdapter extends RecyclerView.Adapter<NumbersAdapter.NumberVi
 
         private void onWhatsappClicked(OnItemActionListener listener, Context context, View view) {
             if (listener != null) {
-                listener.onItemAction(context, view, k());
+                listener.onItemAction(context, view, getAdapterPosition());
             }
         }
 
         private void onDeleteClicked(OnItemActionListener listener, Context context, View view) {
             if (listener != null) {
-                listener.onItemAction(context, view, k());
+                listener.onItemAction(context, view, getAdapterPosition());
             }
         }
 

@@ -115,20 +115,20 @@ public class SettingsActivity extends AppCompatActivity {
         args.putBoolean("isEEA", isEEA);
 
         Fragment fragment = new SettingsFragment();
-        fragment.z1(args);
+        fragment.setArguments(args);
         // After a restore the fragment manager brings back the old fragment itself; adding a new
         // one would stack a duplicate.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .l()
-                    .n(R.id.settings, fragment)
-                    .g();
+                    .beginTransaction()
+                    .replace(R.id.settings, fragment)
+                    .commit();
         }
 
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         boolean isNoPersonalized = prefs.getBoolean("isNoPersonalized", false);
         final ViewGroup AdContainer = findViewById(R.id.AdContainer2);
@@ -185,7 +185,7 @@ public class SettingsActivity extends AppCompatActivity {
                 startActivity(intent);
 
             } catch (ActivityNotFoundException | SecurityException ex1) {
-                Toast toast = Toast.makeText(o(), "No Supported Apps for this action!", Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getContext(), "No Supported Apps for this action!", Toast.LENGTH_SHORT);
                 toast.show();
             }
 
@@ -200,32 +200,32 @@ public class SettingsActivity extends AppCompatActivity {
             boolean isEEA = false;
             // The arguments can be missing, so isEEA stays false and the switch keeps the
             // visibility it has in the layout resource.
-            if (t() != null) {
-                isEEA = t().getBoolean("isEEA");
+            if (getArguments() != null) {
+                isEEA = getArguments().getBoolean("isEEA");
             }
 
             if (isEEA) {
                 SwitchPreferenceCompat NoPersonalizedPref = findPreference("isNoPersonalized");
                 if (NoPersonalizedPref != null) {
-                    NoPersonalizedPref.y0(true);
+                    NoPersonalizedPref.setVisible(true);
                 }
             }
         }
 
         @Override
-        public void L0() {
+        public void onResume() {
 
-            super.L0();
+            super.onResume();
             getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(preferenceChangeListener);
         }
 
         @Override
-        public void G0() {
+        public void onPause() {
 
             // Unregistered before the superclass pause so no change callback arrives while the
             // fragment is stopping.
             getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
-            super.G0();
+            super.onPause();
         }
 
         /**
@@ -235,7 +235,7 @@ public class SettingsActivity extends AppCompatActivity {
         @Override
         public boolean onPreferenceTreeClick(Preference preference) {
             String url = null;
-            switch (preference.q()) {
+            switch (preference.getKey()) {
                 case "website_url":
                     url = "https://app-maker.example/";
                     break;
