@@ -33,17 +33,15 @@ class LocaleHelper {
     }
 
     /**
-     * Sets the chosen language on the context's own resources, so what it inflates next uses it.
+     * Sets the chosen language, or the device's, on the context's own resources, so what it
+     * inflates next uses it; the device's undoes a language applied earlier in this process.
      */
     @SuppressWarnings("deprecation")
     static void applyLocale(Context context) {
         Locale locale = getChosenLocale(context);
-        if (locale == null) {
-            return;
-        }
         Resources resources = context.getResources();
         Configuration config = new Configuration(resources.getConfiguration());
-        config.setLocale(locale);
+        config.setLocale(locale != null ? locale : Resources.getSystem().getConfiguration().locale);
         resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
 }
