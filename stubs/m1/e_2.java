@@ -47,15 +47,10 @@ public class e_2 {
     }
 
     public static class a_2 {
-        private final Context context;
-        private final String adUnitId;
         private NativeAd.LoadedListener loadedListener;
         private c_2 listener;
-        private b_2 options;
 
         public a_2(Context context, String adUnitId) {
-            this.context = context;
-            this.adUnitId = adUnitId;
         }
 
         public a_2 c(NativeAd.LoadedListener loadedListener) {
@@ -69,7 +64,6 @@ public class e_2 {
         }
 
         public a_2 g(b_2 options) {
-            this.options = options;
             return this;
         }
 

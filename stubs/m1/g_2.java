@@ -3,15 +3,9 @@ package m1;
 
 import android.content.Context;
 
-/** A banner's size, as wide as the given dp. */
+/** A banner's size; the stand-in serves no banner, so it keeps none. */
 public class g_2 {
-    private final int widthDp;
-
-    private g_2(int widthDp) {
-        this.widthDp = widthDp;
-    }
-
     public static g_2 a(Context context, int widthDp) {
-        return new g_2(widthDp);
+        return new g_2();
     }
 }

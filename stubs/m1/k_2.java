@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 
 /** The banner view: a load is answered later on the main thread, with no fill. */
 public class k_2 extends FrameLayout {
-    private g_2 adSize;
-    private String adUnitId;
     private c_2 listener;
 
     public k_2(Context context) {
@@ -17,11 +15,9 @@ public class k_2 extends FrameLayout {
     }
 
     public void setAdSize(g_2 adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(c_2 listener) {
