@@ -33,7 +33,7 @@ public class AppStart {
                 Robolectric.buildActivity(Class.forName(launcher.getClassName()).asSubclass(Activity.class), launch);
         try {
             controller.setup();
-        } catch (RuntimeException e) {
+        } catch (Throwable e) {
             System.out.println(launcher.getShortClassName() + " has stopped: " + e);
             System.out.println("  at " + e.getStackTrace()[0]);
             return;
