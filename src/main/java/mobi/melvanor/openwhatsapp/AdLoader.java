@@ -256,8 +256,9 @@ class AdLoader {
                         webView.setLayoutParams(new FrameLayout.LayoutParams(AdWidth, AdHeight));
 
                         webView.setWebViewClient(new WebViewClient() {
-                            // Set by any error callback so onPageFinished, which still fires after
-                            // a failure, does not show a broken page.
+                            // Set by an error of the page itself, not of one of its images or
+                            // scripts, so onPageFinished, which still fires after a failure, does
+                            // not show a broken page.
                             boolean failed = false;
                             @Override
                             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -270,8 +271,10 @@ class AdLoader {
 
                             @Override
                             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                                failed = true;
-                                layoutAdContainer.setVisibility(View.GONE);
+                                if (request.isForMainFrame()) {
+                                    failed = true;
+                                    layoutAdContainer.setVisibility(View.GONE);
+                                }
                             }
 
                             @Override
@@ -279,8 +282,10 @@ class AdLoader {
                                     WebView view,
                                     WebResourceRequest request,
                                     WebResourceResponse errorResponse) {
-                                failed = true;
-                                layoutAdContainer.setVisibility(View.GONE);
+                                if (request.isForMainFrame()) {
+                                    failed = true;
+                                    layoutAdContainer.setVisibility(View.GONE);
+                                }
                             }
 
                             @Override

@@ -60,12 +60,11 @@ public class NumbersAdapter extends RecyclerView.Adapter<NumbersAdapter.NumberVi
         nameView.setText(context.getResources().getString(R.string.sym_plus, numbers.get(position).getNumber()));
 
         String note = numbers.get(position).getNote();
+        // Hidden first, so a recycled holder does not keep an earlier row's note.
+        noteView.setVisibility(View.GONE);
         if (note != null) {
-            // Notes equal to the 'unknown' default or empty keep the note view in its layout's
-            // visibility.
+            // Notes equal to the 'unknown' default or empty keep the note view hidden.
             if (!note.equals("unknown") && !note.isEmpty()) {
-                // A recycled holder keeps the visibility set by an earlier row, because visibility
-                // is never reset here.
                 noteView.setText(numbers.get(position).getNote());
                 noteView.setVisibility(View.VISIBLE);
             }

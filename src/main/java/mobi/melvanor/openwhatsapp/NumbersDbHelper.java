@@ -88,10 +88,9 @@ class NumbersDbHelper extends SQLiteOpenHelper {
         ContactItem note = null;
         Cursor cursor = getReadableDatabase().query("numbers", new String[]{"_id", "number", "note"}, "_id=?", new String[]{String.valueOf(id)}, null, null, null, null);
         if (cursor != null) {
-            // When no row matches, moveToFirst is false and the next read throws rather than
-            // returning null.
-            cursor.moveToFirst();
-            note = new ContactItem(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2));
+            // When no row matches, moveToFirst is false and null is returned.
+            if (cursor.moveToFirst())
+                note = new ContactItem(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2));
             cursor.close();
         }
         return note;

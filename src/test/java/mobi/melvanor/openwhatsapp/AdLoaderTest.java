@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,6 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.util.Map;
 
 import m1.e_2;
 
@@ -87,5 +101,51 @@ public class AdLoaderTest {
         assertEquals(View.VISIBLE, visibility(R.id.appinstall_headline));
         assertEquals(View.VISIBLE, visibility(R.id.appinstall_call_to_action));
         assertEquals(View.VISIBLE, visibility(R.id.appinstall_app_icon));
+    }
+
+    /** Keeps the last WebView that loaded a URL: the house ad joins its container only once loaded. */
+    @Implements(WebView.class)
+    public static class LastWebView extends ShadowWebView {
+        static WebView last;
+        @RealObject WebView real;
+
+        @Implementation
+        protected void loadUrl(String url) {
+            last = real;
+            super.loadUrl(url);
+        }
+    }
+
+    private static WebResourceRequest request(String url, boolean forMainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return forMainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
+    }
+
+    @Test
+    @Config(shadows = LastWebView.class)
+    public void anIframeHouseAdShowsDespiteAMissingImageButNotAMissingPage() throws Exception {
+        // The house-ad server is not here, so its answer goes straight to the renderer.
+        Method render = AdLoader.class.getDeclaredMethod("renderHtmlAd", DisplayMetrics.class, Context.class, FrameLayout.class, String.class);
+        render.setAccessible(true);
+        for (boolean pageMissing : new boolean[]{false, true}) {
+            FrameLayout houseAd = new FrameLayout(context);
+            houseAd.setVisibility(View.GONE);
+            render.invoke(null, context.getResources().getDisplayMetrics(), context, houseAd,
+                    "{\"type\":\"iframe\",\"content\":\"https://ads.test/page\",\"width\":320,\"height\":50}");
+            WebView page = LastWebView.last;
+            WebViewClient client = shadowOf(page).getWebViewClient();
+            client.onReceivedHttpError(page, request(pageMissing ? "https://ads.test/page" : "https://ads.test/icon.png", pageMissing),
+                    new WebResourceResponse("text/plain", "UTF-8", 404, "Not Found", null, null));
+            client.onPageFinished(page, "https://ads.test/page");
+
+            assertEquals(pageMissing ? View.GONE : View.VISIBLE, houseAd.getVisibility());
+            assertEquals(pageMissing ? 0 : 1, houseAd.getChildCount());
+        }
     }
 }

@@ -46,6 +46,11 @@ public class NumbersAdapterTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.itemNote).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.itemNote).getVisibility());
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.itemNote).getVisibility());
+
+        // The first row's holder bound again to a number without a note, as after a delete.
+        ((NumbersAdapter) list.getAdapter()).onBindViewHolder((NumbersAdapter.NumberViewHolder) list.getChildViewHolder(first), 1);
+        assertEquals("+447700222", ((TextView) first.findViewById(R.id.itemName)).getText().toString());
+        assertEquals(View.GONE, first.findViewById(R.id.itemNote).getVisibility());
     }
 
     @Test

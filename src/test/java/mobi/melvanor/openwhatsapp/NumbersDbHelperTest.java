@@ -1,6 +1,7 @@
 package mobi.melvanor.openwhatsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import android.database.sqlite.SQLiteConstraintException;
@@ -41,5 +42,6 @@ public class NumbersDbHelperTest {
         List<ContactItem> numbers = db.getAllNumbers();
         assertEquals(1, numbers.size());
         assertEquals("491511111", numbers.get(0).getNumber());
+        assertNull(db.getNumber((int) id));
     }
 }
