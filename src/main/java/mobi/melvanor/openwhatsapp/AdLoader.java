@@ -30,21 +30,21 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import m1.c_2;
-import m1.e_2;
-import m1.f_2;
-import m1.g_2;
-import m1.m_2;
-import m1.v_2;
-
 import org.json.JSONObject;
-
-import z1.b_2;
 
 /**
  * Loads banner and native ads into given containers and falls back to a fetched HTML ad when a
@@ -55,41 +55,41 @@ class AdLoader {
     static void loadBanner(Context context, final ViewGroup AdContainer, final ViewGroup DefaultAdcontainer, final FloatingActionButton floatingActionButton, final String ad_id, final boolean isNoPersonalized, final FrameLayout layoutAdContainer, int screenWidthDp) {
 
         if(AdContainer != null) {
-            m1.k_2 mAdView = new m1.i_2(context);
+            BaseAdView mAdView = new AdView(context);
             AdContainer.addView(mAdView);
             // Adaptive banner height is chosen from the dp width the caller measured.
-            mAdView.setAdSize(g_2.a(context, screenWidthDp));
+            mAdView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, screenWidthDp));
             mAdView.setAdUnitId("ca-app-pub-" + ad_id);
 
-            f_2.a_2 builder;
+            AdRequest.Builder builder;
             if (isNoPersonalized) {
                 Bundle extras = new Bundle();
                 // "npa" = "1" asks the ad network for non-personalized ads.
                 extras.putString("npa", "1");
-                builder = new f_2.a_2()
-                        .b(AdMobAdapter.class, extras);
+                builder = new AdRequest.Builder()
+                        .addNetworkExtrasBundle(AdMobAdapter.class, extras);
             } else {
-                builder = new f_2.a_2();
+                builder = new AdRequest.Builder();
             }
-            mAdView.b(builder.c());
+            mAdView.loadAd(builder.build());
 
-            mAdView.setAdListener(new c_2() {
+            mAdView.setAdListener(new AdListener() {
                 @Override
-                public void m() {
+                public void onAdLoaded() {
                     // The container stays hidden until an ad has actually loaded, so an empty
                     // space is never shown.
                     AdContainer.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void g(m_2 loadAdError) {
-                    super.g(loadAdError);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     String errorType;
                     // Expects ad_id to contain a "/", otherwise this throws
                     // ArrayIndexOutOfBoundsException inside the failure callback.
                     errorType = ad_id.split("/")[1];
 
-                    loadHtmlAd(context, layoutAdContainer, DefaultAdcontainer, floatingActionButton, errorType, loadAdError.a());
+                    loadHtmlAd(context, layoutAdContainer, DefaultAdcontainer, floatingActionButton, errorType, loadAdError.getCode());
                 }
 
             });
@@ -121,7 +121,7 @@ class AdLoader {
     }
 
     static void loadNativeAd(Context context, ViewGroup Adcontainer, String ad_id, boolean isNoPersonalized) {
-        b_2 adOptions;
+        NativeAdOptions adOptions;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         double rtPx = displayMetrics.widthPixels;
         double rbPx = displayMetrics.heightPixels;
@@ -139,71 +139,71 @@ class AdLoader {
             mediaHeightPx = (int) (rbPx * 0.35);
         }
 
-        e_2.a_2 adLoaderBuilder = new e_2.a_2(context, "ca-app-pub-" + ad_id);
+        com.google.android.gms.ads.AdLoader.Builder adLoaderBuilder = new com.google.android.gms.ads.AdLoader.Builder(context, "ca-app-pub-" + ad_id);
 
-        v_2 videoOptions = new v_2.a_2()
-                .b(false)
-                .a();
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(false)
+                .build();
 
-        b_2.a_2 optionsbuilder = new b_2.a_2();
+        NativeAdOptions.Builder optionsbuilder = new NativeAdOptions.Builder();
         adOptions = optionsbuilder
-                .b(1)
-                .g(videoOptions)
+                .setAdChoicesPlacement(1)
+                .setVideoOptions(videoOptions)
 
-                .a();
+                .build();
 
 
-        e_2 adLoader = adLoaderBuilder.c(nativeAd -> populateNativeAd(context, Adcontainer, mediaWidthPx, mediaHeightPx, nativeAd))
-                .e(new c_2() {
+        com.google.android.gms.ads.AdLoader adLoader = adLoaderBuilder.forNativeAd(nativeAd -> populateNativeAd(context, Adcontainer, mediaWidthPx, mediaHeightPx, nativeAd))
+                .withAdListener(new AdListener() {
                 })
-                .g(adOptions)
+                .withNativeAdOptions(adOptions)
 
-                .a();
+                .build();
 
-        f_2.a_2 builder;
+        AdRequest.Builder builder;
         if (isNoPersonalized) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            builder = new f_2.a_2()
-                    .b(AdMobAdapter.class, extras);
+            builder = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras);
         } else {
-            builder = new f_2.a_2();
+            builder = new AdRequest.Builder();
         }
 
-        adLoader.a(builder.c());
+        adLoader.loadAd(builder.build());
     }
 
     static void loadNativeInstallAd(Context context, ViewGroup Adcontainer, String ad_id, boolean isNoPersonalized) {
 
-        e_2.a_2 adLoaderBuilder = new e_2.a_2(context, "ca-app-pub-" + ad_id);
+        com.google.android.gms.ads.AdLoader.Builder adLoaderBuilder = new com.google.android.gms.ads.AdLoader.Builder(context, "ca-app-pub-" + ad_id);
 
-        e_2 adLoader = adLoaderBuilder.c(ad -> populateInstallAd(context, Adcontainer, ad))
-                .e(new c_2() {
+        com.google.android.gms.ads.AdLoader adLoader = adLoaderBuilder.forNativeAd(ad -> populateInstallAd(context, Adcontainer, ad))
+                .withAdListener(new AdListener() {
                     @Override
-                    public void m() {
+                    public void onAdLoaded() {
                         Adcontainer.setVisibility(View.VISIBLE);
                     }
                 })
-                .g(new b_2.a_2().a())
+                .withNativeAdOptions(new NativeAdOptions.Builder().build())
 
-                .a();
+                .build();
 
-        f_2.a_2 builder;
+        AdRequest.Builder builder;
         if (isNoPersonalized) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            builder = new f_2.a_2()
-                    .b(AdMobAdapter.class, extras);
+            builder = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras);
         } else {
-            builder = new f_2.a_2();
+            builder = new AdRequest.Builder();
         }
 
-        adLoader.a(builder.c());
+        adLoader.loadAd(builder.build());
     }
 
     static void initAds(Context context) {
 
-        m1.o_2.a(context);
+        MobileAds.initialize(context);
     }
 
     /**
@@ -379,7 +379,7 @@ class AdLoader {
         if (MainActivity.nativeAdFirst != null) {
             // Destroys the previous ad before it is replaced, since the static field is its only
             // reference.
-            MainActivity.nativeAdFirst.a();
+            MainActivity.nativeAdFirst.destroy();
         }
 
         //Keep a reference to the loaded ad
@@ -401,12 +401,12 @@ class AdLoader {
 
         Drawable mediaContent = (nativeAd.getMediaContent() == null) ? null : nativeAd.getMediaContent().getMainImage();
         //Populating only available resources
-        if (nativeAd.d() != null && adView.getHeadlineView() != null) {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        if (nativeAd.getHeadline() != null && adView.getHeadlineView() != null) {
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
             adView.getHeadlineView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.c() != null && adView.getCallToActionView() != null) {
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        if (nativeAd.getCallToAction() != null && adView.getCallToActionView() != null) {
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             adView.getCallToActionView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.getIcon() != null && adView.getIconView() != null) {
@@ -418,8 +418,8 @@ class AdLoader {
             // The body text is filled only when there is no star rating, so the two never show
             // together.
             adView.getStarRatingView().setVisibility(View.VISIBLE);
-        } else if (nativeAd.b() != null && adView.getBodyView() != null) {
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+        } else if (nativeAd.getBody() != null && adView.getBodyView() != null) {
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             adView.getBodyView().setVisibility(View.VISIBLE);
         }
         // This method tells the Google Mobile Ads SDK that you have finished populating your
@@ -440,7 +440,7 @@ class AdLoader {
     private static void populateInstallAd(Context context, ViewGroup Adcontainer, NativeAd nativeAd) {
 
         if (MainActivity.nativeAdSecond != null) {
-            MainActivity.nativeAdSecond.a();
+            MainActivity.nativeAdSecond.destroy();
         }
 
         MainActivity.nativeAdSecond = nativeAd;
@@ -455,9 +455,9 @@ class AdLoader {
         adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
         adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
 
-        String headline = nativeAd.d();
+        String headline = nativeAd.getHeadline();
 
-        String calltoaction = nativeAd.c();
+        String calltoaction = nativeAd.getCallToAction();
 
         if (headline != null && adView.getHeadlineView() != null) {
             ((TextView) adView.getHeadlineView()).setText(headline);

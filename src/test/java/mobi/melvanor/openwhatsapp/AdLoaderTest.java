@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-import m1.e_2;
-
 @RunWith(RobolectricTestRunner.class)
 public class AdLoaderTest {
 
@@ -67,7 +65,7 @@ public class AdLoaderTest {
     @Test
     public void aNativeAdShowsItsAssetsAndTheNextOneDestroysIt() {
         NativeAd rated = new NativeAd("Rated app", "Install", "Body", new ColorDrawable(0xFF2E7D32), new ColorDrawable(0xFF1565C0), 4.5);
-        e_2.serveNext(rated);
+        com.google.android.gms.ads.AdLoader.serveNext(rated);
         AdLoader.loadNativeAd(context, container, "pub-1/unit-3", true);
         idle();
 
@@ -78,7 +76,7 @@ public class AdLoaderTest {
         assertEquals(View.VISIBLE, visibility(R.id.ad_stars));
         assertEquals(View.GONE, visibility(R.id.ad_body));
 
-        e_2.serveNext(new NativeAd("Unrated app", "Open", "Its body", null, null, null));
+        com.google.android.gms.ads.AdLoader.serveNext(new NativeAd("Unrated app", "Open", "Its body", null, null, null));
         AdLoader.loadNativeAd(context, container, "pub-1/unit-3", false);
         idle();
 
@@ -92,7 +90,7 @@ public class AdLoaderTest {
     @Test
     public void anInstallAdShowsItsAssetsInItsContainer() {
         container.setVisibility(View.GONE);
-        e_2.serveNext(new NativeAd("Small app", "Get", null, new ColorDrawable(0xFFC62828), null, null));
+        com.google.android.gms.ads.AdLoader.serveNext(new NativeAd("Small app", "Get", null, new ColorDrawable(0xFFC62828), null, null));
         AdLoader.loadNativeInstallAd(context, container, "pub-1/unit-4", false);
         idle();
 

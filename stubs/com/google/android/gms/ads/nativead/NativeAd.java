@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 public class NativeAd {
 
     /** Receives a loaded native ad. */
-    public interface LoadedListener {
-        void onLoaded(NativeAd ad);
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd ad);
     }
 
     /** An image asset. */
@@ -54,15 +54,15 @@ public class NativeAd {
         this.starRating = starRating;
     }
 
-    public String d() {
+    public String getHeadline() {
         return headline;
     }
 
-    public String c() {
+    public String getCallToAction() {
         return callToAction;
     }
 
-    public String b() {
+    public String getBody() {
         return body;
     }
 
@@ -76,10 +76,6 @@ public class NativeAd {
 
     public Double getStarRating() {
         return starRating;
-    }
-
-    public void a() {
-        destroy();
     }
 
     public void destroy() {

@@ -1,28 +1,27 @@
 /* Stand-in for the ad SDK (no ad network is reachable here): it answers "no fill" to every request. */
-package m1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
-
-import z1.b_2;
 
 /**
  * Native ad loader. A load is answered later on the main thread: with the next ad a test handed
  * over through serveNext, else with no fill.
  */
-public class e_2 {
+public class AdLoader {
     private static final Queue<NativeAd> served = new ArrayDeque<>();
 
-    private final NativeAd.LoadedListener loadedListener;
-    private final c_2 listener;
+    private final NativeAd.OnNativeAdLoadedListener loadedListener;
+    private final AdListener listener;
 
-    private e_2(NativeAd.LoadedListener loadedListener, c_2 listener) {
+    private AdLoader(NativeAd.OnNativeAdLoadedListener loadedListener, AdListener listener) {
         this.loadedListener = loadedListener;
         this.listener = listener;
     }
@@ -32,43 +31,43 @@ public class e_2 {
         served.add(ad);
     }
 
-    public void a(f_2 request) {
+    public void loadAd(AdRequest request) {
         NativeAd ad = served.poll();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (ad != null) {
-                loadedListener.onLoaded(ad);
+                loadedListener.onNativeAdLoaded(ad);
                 if (listener != null) {
-                    listener.m();
+                    listener.onAdLoaded();
                 }
             } else if (listener != null) {
-                listener.g(new m_2(m_2.NO_FILL));
+                listener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL));
             }
         });
     }
 
-    public static class a_2 {
-        private NativeAd.LoadedListener loadedListener;
-        private c_2 listener;
+    public static class Builder {
+        private NativeAd.OnNativeAdLoadedListener loadedListener;
+        private AdListener listener;
 
-        public a_2(Context context, String adUnitId) {
+        public Builder(Context context, String adUnitId) {
         }
 
-        public a_2 c(NativeAd.LoadedListener loadedListener) {
+        public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener loadedListener) {
             this.loadedListener = loadedListener;
             return this;
         }
 
-        public a_2 e(c_2 listener) {
+        public Builder withAdListener(AdListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public a_2 g(b_2 options) {
+        public Builder withNativeAdOptions(NativeAdOptions options) {
             return this;
         }
 
-        public e_2 a() {
-            return new e_2(loadedListener, listener);
+        public AdLoader build() {
+            return new AdLoader(loadedListener, listener);
         }
     }
 }

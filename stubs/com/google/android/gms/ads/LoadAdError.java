@@ -1,17 +1,15 @@
 /* Stand-in for the ad SDK (no ad network is reachable here): it answers "no fill" to every request. */
-package m1;
+package com.google.android.gms.ads;
 
 /** A failed ad request. */
-public class m_2 {
-    public static final int NO_FILL = 3;
-
+public class LoadAdError {
     private final int code;
 
-    public m_2(int code) {
+    public LoadAdError(int code) {
         this.code = code;
     }
 
-    public int a() {
+    public int getCode() {
         return code;
     }
 }

@@ -1,11 +1,11 @@
 /* Stand-in for the ad SDK (no ad network is reachable here): it answers "no fill" to every request. */
-package m1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
 /** The banner view the app creates. */
-public class i_2 extends k_2 {
-    public i_2(Context context) {
+public class AdView extends BaseAdView {
+    public AdView(Context context) {
         super(context);
     }
 }

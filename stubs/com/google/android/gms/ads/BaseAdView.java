@@ -1,5 +1,5 @@
 /* Stand-in for the ad SDK (no ad network is reachable here): it answers "no fill" to every request. */
-package m1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
@@ -7,27 +7,27 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 /** The banner view: a load is answered later on the main thread, with no fill. */
-public class k_2 extends FrameLayout {
-    private c_2 listener;
+public class BaseAdView extends FrameLayout {
+    private AdListener listener;
 
-    public k_2(Context context) {
+    public BaseAdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(g_2 adSize) {
+    public void setAdSize(AdSize adSize) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdListener(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void b(f_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.g(new m_2(m_2.NO_FILL));
+                listener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL));
             }
         });
     }

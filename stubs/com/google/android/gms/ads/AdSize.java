@@ -1,11 +1,11 @@
 /* Stand-in for the ad SDK (no ad network is reachable here): it answers "no fill" to every request. */
-package m1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
 /** A banner's size; the stand-in serves no banner, so it keeps none. */
-public class g_2 {
-    public static g_2 a(Context context, int widthDp) {
-        return new g_2();
+public class AdSize {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
+        return new AdSize();
     }
 }
