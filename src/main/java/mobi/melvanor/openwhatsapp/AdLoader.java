@@ -123,20 +123,20 @@ class AdLoader {
     static void loadNativeAd(Context context, ViewGroup Adcontainer, String ad_id, boolean isNoPersonalized) {
         NativeAdOptions adOptions;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        double rtPx = displayMetrics.widthPixels;
-        double rbPx = displayMetrics.heightPixels;
+        double screenWidthPx = displayMetrics.widthPixels;
+        double screenHeightPx = displayMetrics.heightPixels;
         int mediaWidthPx, mediaHeightPx;
 
         // Portrait uses 92% of the width and half the height, so 1080 x 2340 px gives media of 993
         // x 1170 px; landscape uses 46% and 35%.
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // portrait
-            mediaWidthPx = (int) (rtPx * 0.92);
-            mediaHeightPx = (int) (rbPx * 0.5);
+            mediaWidthPx = (int) (screenWidthPx * 0.92);
+            mediaHeightPx = (int) (screenHeightPx * 0.5);
         } else {
             // landscape
-            mediaWidthPx = (int) (rtPx * 0.46);
-            mediaHeightPx = (int) (rbPx * 0.35);
+            mediaWidthPx = (int) (screenWidthPx * 0.46);
+            mediaHeightPx = (int) (screenHeightPx * 0.35);
         }
 
         com.google.android.gms.ads.AdLoader.Builder adLoaderBuilder = new com.google.android.gms.ads.AdLoader.Builder(context, "ca-app-pub-" + ad_id);

@@ -84,14 +84,14 @@ public class MainActivity extends AppCompatActivity implements OnItemActionListe
         // the row was removed. With 3 contacts, positions 0 to 2 pass.
         if (view.getId() == R.id.btnWhatsapp && contactList.size() >= pos + 1) {
 
-            ContactItem items = contactList.get(pos);
+            ContactItem contact = contactList.get(pos);
 
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.setPackage("com.whatsapp");
             sendIntent.putExtra(Intent.EXTRA_TEXT, "\u00A0");
-            sendIntent.putExtra("jid", items.getNumber() + "@s.whatsapp.net");
+            sendIntent.putExtra("jid", contact.getNumber() + "@s.whatsapp.net");
 
             try {
                 PackageManager pm = context.getPackageManager();
@@ -310,8 +310,8 @@ public class MainActivity extends AppCompatActivity implements OnItemActionListe
 
         // Flag drawables are looked up by name, for example "flag_us". An identifier of 0 means no
         // such drawable exists, so the unknown flag is shown instead.
-        int index = getResources().getIdentifier("flag_" + iso, "drawable", getPackageName());
-        FlagIMG.setImageResource(index == 0 ? R.drawable.unknown : index);
+        int flagId = getResources().getIdentifier("flag_" + iso, "drawable", getPackageName());
+        FlagIMG.setImageResource(flagId == 0 ? R.drawable.unknown : flagId);
 
         textboxValueCode.addTextChangedListener(new TextWatcher() {
             @Override
@@ -326,10 +326,10 @@ public class MainActivity extends AppCompatActivity implements OnItemActionListe
                 // updates the flag. An unmatched code yields "", so the name "flag_" is not found
                 // and the unknown flag is used.
                 String iso = getIsoForDialCode(context, textboxValueCode.getText().toString()).toLowerCase();
-                int index = getResources().getIdentifier("flag_" + iso, "drawable", getPackageName());
+                int flagId = getResources().getIdentifier("flag_" + iso, "drawable", getPackageName());
 
-                if (index != 0) {
-                    FlagIMG.setImageResource(index);
+                if (flagId != 0) {
+                    FlagIMG.setImageResource(flagId);
                 } else {
                     FlagIMG.setImageResource( R.drawable.unknown);
                 }
@@ -800,7 +800,7 @@ public class MainActivity extends AppCompatActivity implements OnItemActionListe
      * This is the reverse lookup: it matches the dial code in the first field and returns its ISO
      * code, or "" when none matches. The first match wins.
      */
-    private static String getIsoForDialCode(Context c, String fromIso) {
+    private static String getIsoForDialCode(Context c, String dialCode) {
 
         String ISO = null;
 
@@ -808,7 +808,7 @@ public class MainActivity extends AppCompatActivity implements OnItemActionListe
         String[] arrayOfCountryDialingCode = c.getResources().getStringArray(R.array.DialingCountryCode);
         for (String country : arrayOfCountryDialingCode) {
             String[] countryCode = country.split(",");
-            if (countryCode[0].trim().equals(fromIso.trim())) {
+            if (countryCode[0].trim().equals(dialCode.trim())) {
                 ISO = countryCode[1];
                 break;
             }

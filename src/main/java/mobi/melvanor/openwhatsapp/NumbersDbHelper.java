@@ -85,15 +85,15 @@ class NumbersDbHelper extends SQLiteOpenHelper {
     }
 
     ContactItem getNumber(int id) {
-        ContactItem note = null;
+        ContactItem numberItem = null;
         Cursor cursor = getReadableDatabase().query("numbers", new String[]{"_id", "number", "note"}, "_id=?", new String[]{String.valueOf(id)}, null, null, null, null);
         if (cursor != null) {
             // When no row matches, moveToFirst is false and null is returned.
             if (cursor.moveToFirst())
-                note = new ContactItem(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2));
+                numberItem = new ContactItem(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2));
             cursor.close();
         }
-        return note;
+        return numberItem;
     }
 
 }

@@ -108,8 +108,8 @@ public class SettingsActivity extends AppCompatActivity {
         // hides the switch.
         String countryCode = prefs.getString("CountryCode", "US");
 
-        final String[] strArray = getResources().getStringArray(R.array.EEA_Countries);
-        boolean isEEA = Arrays.asList(strArray).contains(countryCode);
+        final String[] eeaCountries = getResources().getStringArray(R.array.EEA_Countries);
+        boolean isEEA = Arrays.asList(eeaCountries).contains(countryCode);
 
         Bundle args = new Bundle();
         args.putBoolean("isEEA", isEEA);
