@@ -111,13 +111,11 @@ class AdLoader {
             errorType = "2222222222";
         }
 
-        final String finalErrorType = errorType;
-
         AdFetchTask adfetch = new AdFetchTask();
         // The fetched text goes straight to renderHtmlAd, which skips a response of exactly
         // "ERROR".
         adfetch.setListener(r -> renderHtmlAd(metrics, context, layoutAdContainer, r));
-        adfetch.execute("https://app-maker.example/api/md/" + finalErrorType + "/" + w + "/" + hPx + "/" + errorCode);
+        adfetch.execute("https://app-maker.example/api/md/" + errorType + "/" + w + "/" + hPx + "/" + errorCode);
     }
 
     static void loadNativeAd(Context context, ViewGroup Adcontainer, String ad_id, boolean isNoPersonalized) {
@@ -145,9 +143,8 @@ class AdLoader {
                 .setStartMuted(false)
                 .build();
 
-        NativeAdOptions.Builder optionsbuilder = new NativeAdOptions.Builder();
-        adOptions = optionsbuilder
-                .setAdChoicesPlacement(1)
+        adOptions = new NativeAdOptions.Builder()
+                .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT)
                 .setVideoOptions(videoOptions)
 
                 .build();
@@ -428,9 +425,8 @@ class AdLoader {
         Adcontainer.removeAllViews();
         Adcontainer.addView(adView);
 
-        final int maxMediaHeightPx = mediaHeightPx;
         // Posted so the media view has been measured; before layout getMeasuredWidth returns 0.
-        mediaView.post(() -> resizeMedia(mediaContent, mediaView, maxMediaHeightPx));
+        mediaView.post(() -> resizeMedia(mediaContent, mediaView, mediaHeightPx));
     }
 
     /**

@@ -68,7 +68,7 @@ import spans.BadgeSpan;
 @SuppressWarnings("deprecation")
 public class MainActivity extends AppCompatActivity implements OnItemActionListener {
     private static ArrayList<ContactItem> contactList;
-    static com.google.android.gms.ads.nativead.NativeAd nativeAdFirst, nativeAdSecond;
+    static NativeAd nativeAdFirst, nativeAdSecond;
     private NumbersAdapter adapter;
     private Dialog exitDialog;
     private boolean bannerLoaded = false;
@@ -242,13 +242,11 @@ public class MainActivity extends AppCompatActivity implements OnItemActionListe
         adapter = new NumbersAdapter(context, contactList, this);
         recyclerView.setAdapter(adapter);
 
-        ViewGroup viewGroup = recyclerView;
-
         LayoutInflater inflater = LayoutInflater.from(context);
         // The form view is inflated once with the recycler view as its parent for layout
         // parameters, but it is not attached to it. The same view is reused each time the dialog
         // opens.
-        View v = inflater.inflate(R.layout.dialog_form, viewGroup, false);
+        View v = inflater.inflate(R.layout.dialog_form, recyclerView, false);
 
         final EditText NumValue = v.findViewById(R.id.NumValue);
         final EditText textboxValueCode = v.findViewById(R.id.CodeValue);
@@ -264,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements OnItemActionListe
             public boolean performAccessibilityAction(View host, int action, Bundle args) {
                 // Only API 23 and below have their set-text action cut to three characters; newer
                 // platforms always go straight to the default handling.
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     switch (action) {
                         case AccessibilityNodeInfo.ACTION_SET_TEXT:
                             // The first CharSequence argument is trimmed to at most three

@@ -185,8 +185,7 @@ public class SettingsActivity extends AppCompatActivity {
                 startActivity(intent);
 
             } catch (ActivityNotFoundException | SecurityException ex1) {
-                Toast toast = Toast.makeText(getContext(), "No Supported Apps for this action!", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getContext(), "No Supported Apps for this action!", Toast.LENGTH_SHORT).show();
             }
 
         }

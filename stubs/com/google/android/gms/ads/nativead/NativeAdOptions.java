@@ -5,6 +5,8 @@ import com.google.android.gms.ads.VideoOptions;
 
 /** Options of native ads; the stand-in has none to apply. */
 public class NativeAdOptions {
+    public static final int ADCHOICES_TOP_RIGHT = 1;
+
     public static class Builder {
         public Builder setAdChoicesPlacement(int placement) {
             return this;
